@@ -1,0 +1,5 @@
+package com.SOLVALOR.musicplayer.Notification;
+
+public class HeadphoneButtonIntentListener {
+
+}
