@@ -61,8 +61,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String table = uri.getPathSegments().contains("albums") ? "albums" : "audio";
-        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+        // Only the audio and album tables are here: other uris (such as thumbnails) find nothing.
+        String table = uri.getPath().equals("/external/audio/media") ? "audio"
+                : uri.getPath().equals("/external/audio/albums") ? "albums" : null;
+        return table == null ? null : db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override

@@ -1,0 +1,60 @@
+package com.SOLVALOR.musicplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.SOLVALOR.musicplayer.utils.MusicMediaHelper;
+import com.SOLVALOR.musicplayer.utils.PrefManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import stubs.Device;
+
+/** Test helper: a phone with the stand-ins, and the app's statics as on a fresh start. */
+public class App {
+    public static void fresh() throws Exception {
+        PrefManager.prefManager = null;
+        for (String field : new String[]{"mediaPlayer", "currentSong"}) {
+            java.lang.reflect.Field f = MusicMediaHelper.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        java.lang.reflect.Field loading = MusicMediaHelper.class.getDeclaredField("areWeLoadingASong");
+        loading.setAccessible(true);
+        loading.set(null, false);
+        MusicMediaHelper.currentPlaylist = new ArrayList<>();
+        MusicMediaHelper.currentSongIndex = 0;
+        MusicMediaHelper.areWestreaming = false;
+        Device.install();
+    }
+
+    /** The pager's page of that type. */
+    public static <T> T page(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** Lets the phone run for that many milliseconds, a frame at a time. */
+    public static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long frame = 0; frame < millis; frame += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - frame)));
+        }
+    }
+
+    /** Taps the row at that position of a song list. */
+    public static void tapRow(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        row.findViewById(R.id.play).performClick();
+        run(0);
+    }
+}
