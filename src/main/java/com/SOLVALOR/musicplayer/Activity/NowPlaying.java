@@ -442,9 +442,6 @@ public class NowPlaying extends AppCompatActivity {
                 progressBar.setVisibility(View.INVISIBLE);
                 disc.setVisibility(View.VISIBLE);
                 animation.start();
-                // The stream's list position becomes the current index so repeat and next/previous
-                // work from it.
-                MusicMediaHelper.currentSongIndex = position;
                 // The notification gets "Unknown" as artist even though the view below shows the
                 // song's artist.
                 tiggerNotification(newSong.getSong(), "Unknown");

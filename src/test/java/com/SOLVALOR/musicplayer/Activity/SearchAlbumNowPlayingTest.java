@@ -1,0 +1,166 @@
+package com.SOLVALOR.musicplayer.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.SOLVALOR.musicplayer.App;
+import com.SOLVALOR.musicplayer.R;
+import com.SOLVALOR.musicplayer.utils.MusicMediaHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchAlbumNowPlayingTest {
+    MainActivity main;
+
+    @Before
+    public void fresh() throws Exception {
+        App.fresh();
+        main = Device.launch().get();
+    }
+
+    /** The screen that the last tap opened, as the system would start it. */
+    private static <T extends Activity> T opened(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        App.run(16);
+        return activity;
+    }
+
+    private SearchActivity search(String text) {
+        ArrayList<View> item = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(item, "Search", View.FIND_VIEWS_WITH_TEXT);
+        item.get(0).performClick();
+        SearchActivity search = opened(SearchActivity.class);
+        search.mSearchView.setQuery(text, false);
+        App.run(16);
+        return search;
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(row instanceof TextView ? ((TextView) row).getText().toString()
+                    : ((TextView) row.findViewById(R.id.songText)).getText().toString());
+        }
+        return rows;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.play).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void typingListsMatchingSongsThenAlbumsAndEmptyTextNothing() {
+        SearchActivity search = search("ar");
+        RecyclerView list = search.findViewById(R.id.Searchrecycler);
+        assertEquals(List.of("Songs", "Spark", "Album", "Harbour"), rows(list));
+        search.mSearchView.setQuery("", false);
+        App.run(16);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappingASongPlaysItAndClosesTheSearch() {
+        SearchActivity search = search("glo");
+        tap(search.findViewById(R.id.Searchrecycler), 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertTrue(search.isFinishing());
+        App.run(200);
+        assertTrue(MusicMediaHelper.isMusicPlaying());
+        assertEquals("Glow", MusicMediaHelper.getCurrentSong().getSong());
+    }
+
+    @Test
+    public void anAlbumOpensWithItsSongsAndATapPlaysOneInNowPlaying() {
+        tap(search("lant").findViewById(R.id.Searchrecycler), 1);
+        AlbumViewActivity album = opened(AlbumViewActivity.class);
+        assertEquals("Lanterns", album.getTitle().toString());
+        RecyclerView list = album.findViewById(R.id.albumRecycler);
+        assertEquals(List.of("Ember.wav", "Glow.wav", "Spark.wav"), rows(list));
+        tap(list, 1);
+        NowPlaying nowPlaying = opened(NowPlaying.class);
+        App.run(200);
+        assertTrue(MusicMediaHelper.isMusicPlaying());
+        assertEquals("Glow.wav", text(nowPlaying, R.id.tv_song_name));
+        assertEquals("Tomas", text(nowPlaying, R.id.tv_artist_name));
+        assertEquals("0:03", text(nowPlaying, R.id.durationtvDialog));
+        NotificationManager manager = (NotificationManager) nowPlaying.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Glow.wav", shadowOf(manager).getNotification(1).extras.getString("android.title"));
+    }
+
+    /** Opens NowPlaying on the song at that position of the Lanterns album. */
+    private NowPlaying nowPlaying(int position) {
+        tap(search("lant").findViewById(R.id.Searchrecycler), 1);
+        tap(opened(AlbumViewActivity.class).findViewById(R.id.albumRecycler), position);
+        NowPlaying nowPlaying = opened(NowPlaying.class);
+        App.run(200);
+        return nowPlaying;
+    }
+
+    @Test
+    public void nowPlayingControlsActOnThePlayer() {
+        NowPlaying nowPlaying = nowPlaying(2);
+        nowPlaying.findViewById(R.id.btn_play_big_dialog).performClick();
+        assertFalse(MusicMediaHelper.isMusicPlaying());
+        nowPlaying.findViewById(R.id.btn_play_big_dialog).performClick();
+        assertTrue(MusicMediaHelper.isMusicPlaying());
+        nowPlaying.findViewById(R.id.btn_next_album).performClick();
+        App.run(200);
+        assertEquals("Ember.wav", text(nowPlaying, R.id.tv_song_name));
+        nowPlaying.findViewById(R.id.btn_prev_album).performClick();
+        App.run(200);
+        assertEquals("Spark.wav", text(nowPlaying, R.id.tv_song_name));
+        SeekBar seekBar = nowPlaying.findViewById(R.id.songSeekdialog);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 1500, true);
+        App.run(100);
+        assertTrue(MusicMediaHelper.getMediaCurrentPosition() >= 1500);
+        nowPlaying.findViewById(R.id.repeattoggledialog).performClick();
+        App.run(700);
+        assertEquals("Spark.wav", text(nowPlaying, R.id.tv_song_name));
+        assertTrue(MusicMediaHelper.getMediaCurrentPosition() < 500);
+    }
+
+    @Test
+    public void theToolbarArrowClosesNowPlaying() {
+        NowPlaying nowPlaying = nowPlaying(0);
+        Toolbar toolbar = nowPlaying.findViewById(R.id.tooldialog);
+        assertEquals("Now Playing", toolbar.getTitle().toString());
+        assertNotNull(toolbar.getNavigationIcon());
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertTrue(nowPlaying.isFinishing());
+    }
+}

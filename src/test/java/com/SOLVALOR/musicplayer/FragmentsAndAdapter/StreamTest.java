@@ -1,0 +1,137 @@
+package com.SOLVALOR.musicplayer.FragmentsAndAdapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.SOLVALOR.musicplayer.Activity.MainActivity;
+import com.SOLVALOR.musicplayer.Activity.NowPlaying;
+import com.SOLVALOR.musicplayer.Activity.StreamSongActivity;
+import com.SOLVALOR.musicplayer.App;
+import com.SOLVALOR.musicplayer.Model.StreamModel;
+import com.SOLVALOR.musicplayer.R;
+import com.SOLVALOR.musicplayer.utils.MusicMediaHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubs.Device;
+import stubs.StreamServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StreamTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    StreamServer server;
+    MainActivity main;
+
+    @Before
+    public void fresh() throws Exception {
+        App.fresh();
+    }
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    /** Opens the app and turns to the Stream page; true once its grid shows. */
+    private boolean streamPage() throws InterruptedException {
+        main = Device.launch().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        return Device.waitFor(() -> grid().getChildCount() > 0);
+    }
+
+    private RecyclerView grid() {
+        return main.findViewById(R.id.streamrecycler);
+    }
+
+    private StreamModel card(int position) {
+        return ((StreamAdapter) grid().getAdapter()).datalist.get(position);
+    }
+
+    private static <T extends android.app.Activity> T opened(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theStreamPageShowsOneCardPerAlbumWithItsImage() throws Exception {
+        server = new StreamServer(StreamServer.STREAM);
+        assertTrue(streamPage());
+        assertEquals(2, grid().getAdapter().getItemCount());
+        assertEquals("Rain", card(0).getTitle());
+        assertTrue(card(0).getUrl().endsWith("/files/Rain.png"));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.streamprogress).getVisibility());
+    }
+
+    @Test
+    public void withTheServerDownTheSpinnerHidesAndAToastSays() throws Exception {
+        main = Device.launch().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(Device.waitFor(() -> main.findViewById(R.id.streamprogress).getVisibility() == View.INVISIBLE));
+        assertEquals("Something went wrong...Please try later!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imagesMergeByTitleIgnoringCaseAndTheLastMatchWins() throws Exception {
+        for (String album : new String[]{"Fog", "Rain"}) Files.createDirectories(folder.getRoot().toPath().resolve(album));
+        for (String image : new String[]{"RAIN.png", "rainbow.png", "sun.png"}) folder.newFile(image);
+        server = new StreamServer(folder.getRoot());
+        assertTrue(streamPage());
+        assertNull(card(0).getUrl());
+        assertTrue(card(1).getUrl().endsWith("/files/rainbow.png"));
+    }
+
+    @Test
+    public void aCardListsTheAlbumSongsAndATapStreamsThemInNowPlaying() throws Exception {
+        server = new StreamServer(StreamServer.STREAM);
+        assertTrue(streamPage());
+        grid().findViewHolderForAdapterPosition(0).itemView.performClick();
+        StreamSongActivity album = opened(StreamSongActivity.class);
+        assertEquals("Rain", album.getTitle().toString());
+        assertEquals(card(0).getUrl(), MusicMediaHelper.streamSongArtWorkUrl);
+        RecyclerView songs = album.findViewById(R.id.streamSongRecycler);
+        assertTrue(Device.waitFor(() -> songs.getChildCount() == 2));
+        songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.play).performClick();
+
+        NowPlaying nowPlaying = opened(NowPlaying.class);
+        assertEquals(View.VISIBLE, nowPlaying.findViewById(R.id.dialog_progress).getVisibility());
+        App.run(200);
+        assertEquals(View.INVISIBLE, nowPlaying.findViewById(R.id.dialog_progress).getVisibility());
+        assertEquals(View.VISIBLE, nowPlaying.findViewById(R.id.imagecenterDialog).getVisibility());
+        assertTrue(MusicMediaHelper.isMusicPlaying());
+        assertEquals("Storm", text(nowPlaying, R.id.tv_song_name));
+        assertEquals("0:04", text(nowPlaying, R.id.durationtvDialog));
+        nowPlaying.findViewById(R.id.btn_next_album).performClick();
+        App.run(200);
+        assertEquals("Drizzle", text(nowPlaying, R.id.tv_song_name));
+        nowPlaying.findViewById(R.id.btn_prev_album).performClick();
+        App.run(200);
+        assertEquals("Storm", text(nowPlaying, R.id.tv_song_name));
+    }
+}
