@@ -1,9 +1,13 @@
 package com.SOLVALOR.musicplayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -11,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.SOLVALOR.musicplayer.utils.MusicMediaHelper;
 import com.SOLVALOR.musicplayer.utils.PrefManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +48,19 @@ public class App {
             if (type.isInstance(fragment)) return type.cast(fragment);
         }
         throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** The screen that the last tap opened, as the system would start it. */
+    public static <T extends Activity> T opened(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        run(16);
+        return activity;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Lets the phone run for that many milliseconds, a frame at a time. */

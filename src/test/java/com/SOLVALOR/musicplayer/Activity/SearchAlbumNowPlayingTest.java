@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -25,9 +24,7 @@ import com.SOLVALOR.musicplayer.utils.MusicMediaHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,20 +41,11 @@ public class SearchAlbumNowPlayingTest {
         main = Device.launch().get();
     }
 
-    /** The screen that the last tap opened, as the system would start it. */
-    private static <T extends Activity> T opened(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        App.run(16);
-        return activity;
-    }
-
     private SearchActivity search(String text) {
         ArrayList<View> item = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(item, "Search", View.FIND_VIEWS_WITH_TEXT);
         item.get(0).performClick();
-        SearchActivity search = opened(SearchActivity.class);
+        SearchActivity search = App.opened(SearchActivity.class);
         search.mSearchView.setQuery(text, false);
         App.run(16);
         return search;
@@ -75,10 +63,6 @@ public class SearchAlbumNowPlayingTest {
 
     private static void tap(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.play).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -105,17 +89,17 @@ public class SearchAlbumNowPlayingTest {
     @Test
     public void anAlbumOpensWithItsSongsAndATapPlaysOneInNowPlaying() {
         tap(search("lant").findViewById(R.id.Searchrecycler), 1);
-        AlbumViewActivity album = opened(AlbumViewActivity.class);
+        AlbumViewActivity album = App.opened(AlbumViewActivity.class);
         assertEquals("Lanterns", album.getTitle().toString());
         RecyclerView list = album.findViewById(R.id.albumRecycler);
         assertEquals(List.of("Ember.wav", "Glow.wav", "Spark.wav"), rows(list));
         tap(list, 1);
-        NowPlaying nowPlaying = opened(NowPlaying.class);
+        NowPlaying nowPlaying = App.opened(NowPlaying.class);
         App.run(200);
         assertTrue(MusicMediaHelper.isMusicPlaying());
-        assertEquals("Glow.wav", text(nowPlaying, R.id.tv_song_name));
-        assertEquals("Tomas", text(nowPlaying, R.id.tv_artist_name));
-        assertEquals("0:03", text(nowPlaying, R.id.durationtvDialog));
+        assertEquals("Glow.wav", App.text(nowPlaying, R.id.tv_song_name));
+        assertEquals("Tomas", App.text(nowPlaying, R.id.tv_artist_name));
+        assertEquals("0:03", App.text(nowPlaying, R.id.durationtvDialog));
         NotificationManager manager = (NotificationManager) nowPlaying.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Glow.wav", shadowOf(manager).getNotification(1).extras.getString("android.title"));
     }
@@ -123,8 +107,8 @@ public class SearchAlbumNowPlayingTest {
     /** Opens NowPlaying on the song at that position of the Lanterns album. */
     private NowPlaying nowPlaying(int position) {
         tap(search("lant").findViewById(R.id.Searchrecycler), 1);
-        tap(opened(AlbumViewActivity.class).findViewById(R.id.albumRecycler), position);
-        NowPlaying nowPlaying = opened(NowPlaying.class);
+        tap(App.opened(AlbumViewActivity.class).findViewById(R.id.albumRecycler), position);
+        NowPlaying nowPlaying = App.opened(NowPlaying.class);
         App.run(200);
         return nowPlaying;
     }
@@ -138,17 +122,17 @@ public class SearchAlbumNowPlayingTest {
         assertTrue(MusicMediaHelper.isMusicPlaying());
         nowPlaying.findViewById(R.id.btn_next_album).performClick();
         App.run(200);
-        assertEquals("Ember.wav", text(nowPlaying, R.id.tv_song_name));
+        assertEquals("Ember.wav", App.text(nowPlaying, R.id.tv_song_name));
         nowPlaying.findViewById(R.id.btn_prev_album).performClick();
         App.run(200);
-        assertEquals("Spark.wav", text(nowPlaying, R.id.tv_song_name));
+        assertEquals("Spark.wav", App.text(nowPlaying, R.id.tv_song_name));
         SeekBar seekBar = nowPlaying.findViewById(R.id.songSeekdialog);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 1500, true);
         App.run(100);
         assertTrue(MusicMediaHelper.getMediaCurrentPosition() >= 1500);
         nowPlaying.findViewById(R.id.repeattoggledialog).performClick();
         App.run(700);
-        assertEquals("Spark.wav", text(nowPlaying, R.id.tv_song_name));
+        assertEquals("Spark.wav", App.text(nowPlaying, R.id.tv_song_name));
         assertTrue(MusicMediaHelper.getMediaCurrentPosition() < 500);
     }
 

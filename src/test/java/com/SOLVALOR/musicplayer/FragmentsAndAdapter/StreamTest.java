@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -69,16 +67,6 @@ public class StreamTest {
         return ((StreamAdapter) grid().getAdapter()).datalist.get(position);
     }
 
-    private static <T extends android.app.Activity> T opened(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theStreamPageShowsOneCardPerAlbumWithItsImage() throws Exception {
         server = new StreamServer(StreamServer.STREAM);
@@ -107,31 +95,51 @@ public class StreamTest {
         assertTrue(card(1).getUrl().endsWith("/files/rainbow.png"));
     }
 
-    @Test
-    public void aCardListsTheAlbumSongsAndATapStreamsThemInNowPlaying() throws Exception {
+    /** Taps the first album card: its song list, once loaded. */
+    private StreamSongActivity rainAlbum() throws Exception {
         server = new StreamServer(StreamServer.STREAM);
         assertTrue(streamPage());
         grid().findViewHolderForAdapterPosition(0).itemView.performClick();
-        StreamSongActivity album = opened(StreamSongActivity.class);
+        StreamSongActivity album = App.opened(StreamSongActivity.class);
+        assertTrue(Device.waitFor(() -> ((RecyclerView) album.findViewById(R.id.streamSongRecycler)).getChildCount() == 2));
+        return album;
+    }
+
+    private static void tap(StreamSongActivity album, int position) {
+        RecyclerView songs = album.findViewById(R.id.streamSongRecycler);
+        songs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.play).performClick();
+    }
+
+    @Test
+    public void aCardListsTheAlbumSongsAndATapOpensNowPlayingOnIt() throws Exception {
+        StreamSongActivity album = rainAlbum();
         assertEquals("Rain", album.getTitle().toString());
         assertEquals(card(0).getUrl(), MusicMediaHelper.streamSongArtWorkUrl);
-        RecyclerView songs = album.findViewById(R.id.streamSongRecycler);
-        assertTrue(Device.waitFor(() -> songs.getChildCount() == 2));
-        songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.play).performClick();
+        tap(album, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NowPlaying.class.getName(), intent.getComponent().getClassName());
+        assertEquals(card(0).getUrl(), intent.getStringExtra("stream_id"));
+        assertEquals(1, intent.getIntExtra("stream_position", -1));
+        assertTrue(MusicMediaHelper.areWestreaming);
+        assertEquals("Storm", MusicMediaHelper.currentPlaylist.get(1).getSong());
+    }
 
-        NowPlaying nowPlaying = opened(NowPlaying.class);
+    @Test
+    public void nowPlayingStreamsWithASpinnerUntilPreparedThenNextAndPrevious() throws Exception {
+        tap(rainAlbum(), 1);
+        NowPlaying nowPlaying = App.opened(NowPlaying.class);
         assertEquals(View.VISIBLE, nowPlaying.findViewById(R.id.dialog_progress).getVisibility());
         App.run(200);
         assertEquals(View.INVISIBLE, nowPlaying.findViewById(R.id.dialog_progress).getVisibility());
         assertEquals(View.VISIBLE, nowPlaying.findViewById(R.id.imagecenterDialog).getVisibility());
         assertTrue(MusicMediaHelper.isMusicPlaying());
-        assertEquals("Storm", text(nowPlaying, R.id.tv_song_name));
-        assertEquals("0:04", text(nowPlaying, R.id.durationtvDialog));
+        assertEquals("Storm", App.text(nowPlaying, R.id.tv_song_name));
+        assertEquals("0:04", App.text(nowPlaying, R.id.durationtvDialog));
         nowPlaying.findViewById(R.id.btn_next_album).performClick();
         App.run(200);
-        assertEquals("Drizzle", text(nowPlaying, R.id.tv_song_name));
+        assertEquals("Drizzle", App.text(nowPlaying, R.id.tv_song_name));
         nowPlaying.findViewById(R.id.btn_prev_album).performClick();
         App.run(200);
-        assertEquals("Storm", text(nowPlaying, R.id.tv_song_name));
+        assertEquals("Storm", App.text(nowPlaying, R.id.tv_song_name));
     }
 }
