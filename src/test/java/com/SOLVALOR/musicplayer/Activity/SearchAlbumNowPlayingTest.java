@@ -91,6 +91,7 @@ public class SearchAlbumNowPlayingTest {
         tap(search("lant").findViewById(R.id.Searchrecycler), 1);
         AlbumViewActivity album = App.opened(AlbumViewActivity.class);
         assertEquals("Lanterns", album.getTitle().toString());
+        assertEquals(2L, album.getIntent().getLongExtra("id", -1));
         RecyclerView list = album.findViewById(R.id.albumRecycler);
         assertEquals(List.of("Ember.wav", "Glow.wav", "Spark.wav"), rows(list));
         tap(list, 1);
