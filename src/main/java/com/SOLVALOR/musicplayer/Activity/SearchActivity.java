@@ -107,6 +107,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     public boolean onQueryTextChange(String newText) {
         // Results are rebuilt from scratch on every keystroke. Songs are added first, then albums.
         searchList.clear();
+        adapter.notifyDataSetChanged();
 
         //search song titles and album names matching the entered text
         getSongs(newText);

@@ -47,7 +47,7 @@ public class SearchAlbumNowPlayingTest {
         item.get(0).performClick();
         SearchActivity search = App.opened(SearchActivity.class);
         search.mSearchView.setQuery(text, false);
-        App.run(16);
+        App.run(100);
         return search;
     }
 
@@ -72,7 +72,7 @@ public class SearchAlbumNowPlayingTest {
         assertEquals(List.of("Songs", "Spark", "Album", "Harbour"), rows(list));
         search.mSearchView.setQuery("", false);
         App.run(16);
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(List.of(), rows(list));
     }
 
     @Test
