@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -51,6 +52,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public Fragment getItem(int position) {
                 return pages[position];
+            }
+
+            // A rebuilt screen shows the pages that were restored, so the hooks go to those.
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                return pages[position] = (Fragment) super.instantiateItem(container, position);
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -26,8 +27,10 @@ import com.SOLVALOR.musicplayer.utils.PrefManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,8 +149,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void changingPageCallsThePageHooks() {
-        open();
+    public void changingPageCallsThePageHooksAlsoOnARebuiltScreen() throws Exception {
+        ActivityController<MainActivity> controller = Device.launch();
+        turnPages(controller.get());
+        // The Stream page's two requests answer (no server here) before the phone turns.
+        assertTrue(Device.waitFor(() -> ShadowToast.shownToastCount() == 2));
+        // Turning the phone: the screen is rebuilt from its saved state.
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        ShadowLog.clear();
+        MainActivity rebuilt = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        App.run(16);
+        turnPages(rebuilt);
+    }
+
+    private static void turnPages(MainActivity activity) {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         App.run(0);
