@@ -127,6 +127,8 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
     public void onResume() {
         super.onResume();
         Log.d(tag," onResume called ");
+        // Takes the player's callbacks back from a screen that replaced them, such as Now Playing.
+        MusicMediaHelper.attachAListener(this);
 
     }
 

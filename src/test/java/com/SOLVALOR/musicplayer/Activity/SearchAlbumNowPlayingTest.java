@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.SOLVALOR.musicplayer.App;
+import com.SOLVALOR.musicplayer.FragmentsAndAdapter.SongsFragment;
 import com.SOLVALOR.musicplayer.R;
 import com.SOLVALOR.musicplayer.utils.MusicMediaHelper;
 
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,18 +35,22 @@ import stubs.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchAlbumNowPlayingTest {
+    ActivityController<MainActivity> controller;
     MainActivity main;
 
     @Before
     public void fresh() throws Exception {
         App.fresh();
-        main = Device.launch().get();
+        controller = Device.launch();
+        main = controller.get();
     }
 
     private SearchActivity search(String text) {
         ArrayList<View> item = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(item, "Search", View.FIND_VIEWS_WITH_TEXT);
         item.get(0).performClick();
+        // The Search screen covers the Songs page.
+        controller.pause().stop();
         SearchActivity search = App.opened(SearchActivity.class);
         search.mSearchView.setQuery(text, false);
         App.run(100);
@@ -138,7 +144,7 @@ public class SearchAlbumNowPlayingTest {
     }
 
     @Test
-    public void theToolbarArrowClosesNowPlaying() {
+    public void theToolbarArrowClosesNowPlayingAndTheSongsPageFollowsThePlayerAgain() {
         NowPlaying nowPlaying = nowPlaying(0);
         Toolbar toolbar = nowPlaying.findViewById(R.id.tooldialog);
         assertEquals("Now Playing", toolbar.getTitle().toString());
@@ -147,5 +153,10 @@ public class SearchAlbumNowPlayingTest {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
         assertTrue(nowPlaying.isFinishing());
+        // Back on the Songs page, a tapped song reports to its sheet, not to the closed Now Playing.
+        controller.restart().resume();
+        App.tapRow(App.page(main, SongsFragment.class).getView().findViewById(R.id.SongsRecycler), 4);
+        App.run(200);
+        assertEquals("Spark.wav", App.text(main, R.id.songName));
     }
 }
