@@ -67,10 +67,6 @@ public class SearchAlbumNowPlayingTest {
         return rows;
     }
 
-    private static void tap(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.play).performClick();
-    }
-
     @Test
     public void typingListsMatchingSongsThenAlbumsAndEmptyTextNothing() {
         SearchActivity search = search("ar");
@@ -84,7 +80,7 @@ public class SearchAlbumNowPlayingTest {
     @Test
     public void tappingASongPlaysItAndClosesTheSearch() {
         SearchActivity search = search("glo");
-        tap(search.findViewById(R.id.Searchrecycler), 1);
+        App.tapRow(search.findViewById(R.id.Searchrecycler), 1);
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertTrue(search.isFinishing());
         App.run(200);
@@ -94,13 +90,13 @@ public class SearchAlbumNowPlayingTest {
 
     @Test
     public void anAlbumOpensWithItsSongsAndATapPlaysOneInNowPlaying() {
-        tap(search("lant").findViewById(R.id.Searchrecycler), 1);
+        App.tapRow(search("lant").findViewById(R.id.Searchrecycler), 1);
         AlbumViewActivity album = App.opened(AlbumViewActivity.class);
         assertEquals("Lanterns", album.getTitle().toString());
         assertEquals(2L, album.getIntent().getLongExtra("id", -1));
         RecyclerView list = album.findViewById(R.id.albumRecycler);
         assertEquals(List.of("Ember.wav", "Glow.wav", "Spark.wav"), rows(list));
-        tap(list, 1);
+        App.tapRow(list, 1);
         NowPlaying nowPlaying = App.opened(NowPlaying.class);
         App.run(200);
         assertTrue(MusicMediaHelper.isMusicPlaying());
@@ -113,8 +109,8 @@ public class SearchAlbumNowPlayingTest {
 
     /** Opens NowPlaying on the song at that position of the Lanterns album. */
     private NowPlaying nowPlaying(int position) {
-        tap(search("lant").findViewById(R.id.Searchrecycler), 1);
-        tap(App.opened(AlbumViewActivity.class).findViewById(R.id.albumRecycler), position);
+        App.tapRow(search("lant").findViewById(R.id.Searchrecycler), 1);
+        App.tapRow(App.opened(AlbumViewActivity.class).findViewById(R.id.albumRecycler), position);
         NowPlaying nowPlaying = App.opened(NowPlaying.class);
         App.run(200);
         return nowPlaying;

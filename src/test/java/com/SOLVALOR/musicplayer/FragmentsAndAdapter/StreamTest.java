@@ -104,17 +104,12 @@ public class StreamTest {
         return album;
     }
 
-    private static void tap(StreamSongActivity album, int position) {
-        RecyclerView songs = album.findViewById(R.id.streamSongRecycler);
-        songs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.play).performClick();
-    }
-
     @Test
     public void aCardListsTheAlbumSongsAndATapOpensNowPlayingOnIt() throws Exception {
         StreamSongActivity album = rainAlbum();
         assertEquals("Rain", album.getTitle().toString());
         assertEquals(card(0).getUrl(), MusicMediaHelper.streamSongArtWorkUrl);
-        tap(album, 1);
+        App.tapRow(album.findViewById(R.id.streamSongRecycler), 1);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NowPlaying.class.getName(), intent.getComponent().getClassName());
         assertEquals(card(0).getUrl(), intent.getStringExtra("stream_id"));
@@ -125,7 +120,7 @@ public class StreamTest {
 
     @Test
     public void nowPlayingStreamsWithASpinnerUntilPreparedThenNextAndPrevious() throws Exception {
-        tap(rainAlbum(), 1);
+        App.tapRow(rainAlbum().findViewById(R.id.streamSongRecycler), 1);
         NowPlaying nowPlaying = App.opened(NowPlaying.class);
         assertEquals(View.VISIBLE, nowPlaying.findViewById(R.id.dialog_progress).getVisibility());
         App.run(200);
