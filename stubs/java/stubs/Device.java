@@ -1,6 +1,7 @@
 /*
  * Device stand-ins: what a phone gives the app under Robolectric. The MediaStore provider, the media
- * player's knowledge of a file or url (its duration, read from the audio itself), the user granting
+ * player's knowledge of a file or url (its duration, read from the audio itself) and its answer to a
+ * call in a state that doesn't allow it (an exception or an error, as on a phone), the user granting
  * the permissions, the system starting the service that the app asks for, and the main thread
  * running while the network answers.
  */
@@ -39,6 +40,7 @@ public class Device {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationOf(nameOf(source)), 100));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         // Frames come with the clock, as on a screen, rather than pushing the clock on themselves.
         ShadowChoreographer.setPaused(true);

@@ -1,13 +1,16 @@
 /*
  * Device stand-in: the phone's MediaStore (authority "media"). An in-memory SQLite table of the audio
  * files found under stubs/music/<Artist>/<Album>/<Title>.wav, answering the app's own queries on the
- * Media and Albums uris: their projections, selections, arguments and sort orders as given.
+ * Media and Albums uris: their projections, selections, arguments and sort orders as given. Like the
+ * phone's, it refuses an app that lacks the storage permission.
  */
 package stubs;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -61,6 +64,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission Denial: reading media requires " + Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
         // Only the audio and album tables are here: other uris (such as thumbnails) find nothing.
         String table = uri.getPath().equals("/external/audio/media") ? "audio"
                 : uri.getPath().equals("/external/audio/albums") ? "albums" : null;

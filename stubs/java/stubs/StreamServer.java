@@ -1,7 +1,7 @@
 /*
  * Stand-in for the stream server that Network/API.java asks: a small HTTP server on this machine, at
  * the port of RetrofitClientInteface.BASE_URL, computing every answer from a folder laid out as
- * <Album>/<Title>.wav with an image <Album>.png beside each album:
+ * <Album>/<Title>.wav with an image <Album>.png beside each album (404 where a folder is missing):
  *   /api/getNames      the album folders, as [{"title"}]
  *   /api/getImage      the image files, as [{"url"}]
  *   /api/getList/{id}  the audio files of album {id}, as [{"title","url"}]
@@ -59,6 +59,7 @@ public class StreamServer {
     /** The files of a folder that pass the filter: an album by its title, an image by its url, a song by both. */
     private List<Map<String, String>> entries(File dir, Predicate<File> filter) {
         File[] files = dir.listFiles();
+        if (files == null) return null;
         Arrays.sort(files);
         List<Map<String, String>> entries = new ArrayList<>();
         for (File file : files) {

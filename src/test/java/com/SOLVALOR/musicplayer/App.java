@@ -36,6 +36,10 @@ public class App {
         java.lang.reflect.Field loading = MusicMediaHelper.class.getDeclaredField("areWeLoadingASong");
         loading.setAccessible(true);
         loading.set(null, false);
+        // The process-wide snackbar queue, as on a fresh start: no snackbar is showing.
+        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         MusicMediaHelper.currentPlaylist = new ArrayList<>();
         MusicMediaHelper.currentSongIndex = 0;
         MusicMediaHelper.areWestreaming = false;

@@ -38,6 +38,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Full-screen player for one song, either from an album list or a stream. The path is picked from
@@ -190,6 +191,13 @@ public class NowPlaying extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends every seek bar chain, so none runs on after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void playsong(int position) {
 
         MusicMediaHelper.playTheSongFromThePlayList(position, false);
@@ -230,7 +238,7 @@ public class NowPlaying extends AppCompatActivity {
             @Override
             public void onMusicLoadFailedCallBack() {
 
-                Snackbar.make(getCurrentFocus(), "Something went wrong", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(findViewById(android.R.id.content), "Something went wrong", Snackbar.LENGTH_LONG).show();
 
 
             }
@@ -304,7 +312,8 @@ public class NowPlaying extends AppCompatActivity {
 
     /**
      * Updates the seek bar and elapsed time, then schedules itself again after 1000 ms for as long
-     * as a media player exists. Each outside call starts its own once-a-second chain.
+     * as a media player exists and the screen is not destroyed. Each outside call starts its own
+     * once-a-second chain.
      */
     public void changeSeekbar() {
         // A failure reading the position is swallowed so the reschedule below still happens.
@@ -356,6 +365,10 @@ public class NowPlaying extends AppCompatActivity {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         mediaMetadataRetriever.setDataSource(this, Uri.fromFile(new File(AlbumViewActivity.songListForAlbum.get(position).getUrl())));
         b = mediaMetadataRetriever.getEmbeddedPicture();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException ignored) {
+        }
         if (b != null) {
             return BitmapFactory.decodeByteArray(b, 0, b.length, opt);
         } else {
@@ -474,7 +487,7 @@ public class NowPlaying extends AppCompatActivity {
             @Override
             public void onMusicLoadFailedCallBack() {
 
-                Snackbar.make(getCurrentFocus(), "Somthing went wrong", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(findViewById(android.R.id.content), "Somthing went wrong", Snackbar.LENGTH_LONG).show();
 
             }
 

@@ -254,6 +254,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 // album instead.
                 searchList.add(new searchModel(false, albumName, albumArtist, albumId, null));
             }
+            c.close();
         } catch (Exception ex) {
             Log.d(Constants.tag, " catched in trying contentresolver  " + ex.getMessage());
         }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,6 +37,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -400,8 +402,8 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
 
     private void addPermission() {
 
-        // The listener runs once the request resolves. The report is not inspected, so the list
-        // loads or rebinds after either outcome.
+        // The listener runs once the request resolves. The list loads or rebinds only when storage
+        // access was granted.
         Dexter.withActivity(getActivity())
                 .withPermissions(
 
@@ -410,6 +412,8 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                            return;
                         isPermissionGranted = true;
                         // The list field survives view re-creation, but the adapter is new each
                         // time. A filled list is only rebound, and an empty one is queried.

@@ -86,16 +86,20 @@ public class StreamFragment extends Fragment implements fragmentLifecycle {
                     combineTwoList();
                     Log.d(Constants.tagStream, " list is  " + list);
                 } else {
-                    Toast.makeText(getContext(), "issue in title " + response.code(), Toast.LENGTH_SHORT).show();
+                    progressDoalog.setVisibility(View.INVISIBLE);
+                    // Once the fragment is gone there is no screen left to tell.
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), "issue in title " + response.code(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<StreamModel>> call, Throwable t) {
                 // On failure the spinner is hidden and the grid keeps whatever adapter it already
-                // had.
+                // had. The toast needs the fragment still attached.
                 progressDoalog.setVisibility(View.INVISIBLE);
-                Toast.makeText(getActivity(), "Something went wrong...Please try later!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong...Please try later!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -110,14 +114,17 @@ public class StreamFragment extends Fragment implements fragmentLifecycle {
                     combineTwoList();
                     Log.d(Constants.tagStream, " image list is  " + imageList);
                 } else {
-                    Toast.makeText(getContext(), "issue in image " + response.code(), Toast.LENGTH_SHORT).show();
+                    progressDoalog.setVisibility(View.INVISIBLE);
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), "issue in image " + response.code(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<StreamImgModel>> call, Throwable t) {
                 progressDoalog.setVisibility(View.INVISIBLE);
-                Toast.makeText(getActivity(), "Something went wrong...Please try later!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong...Please try later!", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -2,6 +2,8 @@ package com.SOLVALOR.musicplayer.Model;
 
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
+
 /**
  * A song entry made of title, artist, url string and album id.
  */
@@ -76,5 +78,13 @@ public class SongsModel {
             }
         }
         return false;
+    }
+
+    /**
+     * Built from the same url and title as equals, so equal songs hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(url, Song);
     }
 }

@@ -50,6 +50,8 @@ public class notificationHelper {
 
     public static void createNotificationAndShow(int notificationId, Context context, String title, String songArtist, Bitmap bitmap, String IntentFlagPrevious, String IntentFlagPlayPause, String IntentFlagNext) {
 
+        // The session of the notification being replaced is released first.
+        if (mediaSessionCompat != null) mediaSessionCompat.release();
         mediaSessionCompat = new MediaSessionCompat(NotifContext, "tag");
         Intent intentCyclewalk = new Intent(NotifContext, MainActivity.class);
 

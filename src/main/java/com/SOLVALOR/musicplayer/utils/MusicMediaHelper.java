@@ -52,7 +52,8 @@ public class MusicMediaHelper extends Service implements
     private boolean wasMediaPlayerPlayingBeforeFocussLoss = isMusicPlaying();
     private static MediaPlayer mediaPlayer;
     /**
-     * Set once prepareAsync has been issued and cleared in onPrepared. While it is true,
+     * Set once prepareAsync has been issued and cleared in onPrepared, on a load error, or when a
+     * searched song replaces the loading one. While it is true,
      * playTheSongFromThePlayList returns without doing anything, so rapid next/previous taps don't
      * start overlapping loads.
      */
@@ -82,6 +83,7 @@ public class MusicMediaHelper extends Service implements
     private TelephonyManager telephonyManager;
     private PhoneStateListener phoneStateListener;
     private boolean ongoingCall = false;
+    private MediaSessionCompat mediaSessionCompat;
 
 
     public static void init(){
@@ -177,7 +179,7 @@ public class MusicMediaHelper extends Service implements
         // setting the current Song.
         currentSong = lastSong;
 
-        MediaSessionCompat mediaSessionCompat = new MediaSessionCompat(context,"tag");
+        mediaSessionCompat = new MediaSessionCompat(context,"tag");
         Intent i = new Intent(context, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context,0,i,0);
         // Compact view indices 0, 1 and 2 refer to the Previous, Pause and Next actions in the
@@ -235,9 +237,11 @@ public class MusicMediaHelper extends Service implements
         // first stop the current song and then play the requested one.
         if(isMusicPlaying()) {
             // Stops the old instance before the field is pointed at a new player, so the old song
-            // doesn't keep sounding.
+            // doesn't keep sounding. It is then released.
             mediaPlayer.stop();
         }
+        if(mediaPlayer != null)
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
 
         // now playing the next song by setting the path accordingly.
@@ -286,6 +290,16 @@ public class MusicMediaHelper extends Service implements
                     public void onCompletion(MediaPlayer mp) {
                         listener.OnMusicCompletionCallBack(mp);
 
+                    }
+                });
+                // A load that fails ends the loading too, so later requests are not dropped. An
+                // error while playing still goes on to the completion callback.
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        boolean wasLoading = areWeLoadingASong;
+                        areWeLoadingASong = false;
+                        return wasLoading;
                     }
                 });
 
@@ -474,14 +488,14 @@ public class MusicMediaHelper extends Service implements
 
 
     /**
-     * The field keeps pointing at the released player, so null checks elsewhere still pass. The
-     * try/catch getters then return their defaults.
+     * The field is cleared, so the next song gets a new player rather than the released one.
      */
     public static void destoryMusicInstance()
     {
         if(mediaPlayer != null) {
             mediaPlayer.release();
         }
+        mediaPlayer = null;
     }
 
     public static SongsModel getCurrentSong()
@@ -504,6 +518,7 @@ public class MusicMediaHelper extends Service implements
                 Log.d(Constants.tag," mediaPlayer was null in lastSongSetup");
                 mediaPlayer = new MediaPlayer();
             }
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(lastSong.getUrl());
             mediaPlayer.prepareAsync();
@@ -522,8 +537,9 @@ public class MusicMediaHelper extends Service implements
         }
     }
     /**
-     * Reuses the existing player through reset() and leaves currentSongIndex, the playlist and the
-     * loading flag unchanged. The song is always saved as last played.
+     * Reuses the existing player through reset() and leaves currentSongIndex and the playlist
+     * unchanged. The reset drops a song still loading, so the loading flag is cleared. The song is
+     * always saved as last played.
      */
     public static void  PlayTheSearchedSong(SongsModel songModel)
     {
@@ -538,6 +554,7 @@ public class MusicMediaHelper extends Service implements
         else
         {
             mediaPlayer.reset();
+            areWeLoadingASong = false;
         }
         try {
             mediaPlayer.setDataSource(songModel.getUrl());
@@ -545,9 +562,9 @@ public class MusicMediaHelper extends Service implements
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    // Starts through the static field, so a player swapped in before preparation
-                    // ends is the one started.
-                    mediaPlayer.start();
+                    // Starts the player that was prepared. One swapped in before preparation ends
+                    // is still preparing, and starting it would put it in its error state.
+                    mp.start();
 
                     // plus save the last played song.
                     PrefManager.getInstance().saveTheLastPlayedSong(songModel.getSong(),songModel.getArtist(),songModel.getUrl(),songModel.getAlbum_id());
@@ -682,6 +699,8 @@ public class MusicMediaHelper extends Service implements
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
             {
                 Log.d(Constants.tag," we have lost the focus in transient way and can duck");
+               // Recorded as for a transient loss, so the later GAIN resumes only what was playing.
+               wasMediaPlayerPlayingBeforeFocussLoss = isMusicPlaying();
                if(isMusicPlaying())
                    mediaPlayer.setVolume(0.1f,0.1f);
                 break;
@@ -696,6 +715,9 @@ public class MusicMediaHelper extends Service implements
        // Releases the player, gives up focus, stops call listening and unregisters receivers.
        if(mediaPlayer != null)
         mediaPlayer.release();
+        mediaPlayer = null;
+        if(mediaSessionCompat != null)
+            mediaSessionCompat.release();
         removeAudioFocus();
         if(phoneStateListener != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);

@@ -28,6 +28,7 @@ public class musicLoader {
 
             tempSongList.add(new SongsModel(name, artist, url, albumId));
         }
+        cursor.close();
         return tempSongList;
     }
 

@@ -118,6 +118,10 @@ public class MainActivityTest {
         App.run(0);
         assertFalse(MusicMediaHelper.isMusicPlaying());
         assertEquals("removed plug", ShadowToast.getTextOfLatestToast());
+        // Paused here, a later duck and gain leave it paused.
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(MusicMediaHelper.isMusicPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(MusicMediaHelper.isMusicPlaying());
     }

@@ -25,9 +25,15 @@ import com.SOLVALOR.musicplayer.utils.MusicMediaHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,17 +114,18 @@ public class SearchAlbumNowPlayingTest {
     }
 
     /** Opens NowPlaying on the song at that position of the Lanterns album. */
-    private NowPlaying nowPlaying(int position) {
+    private ActivityController<NowPlaying> nowPlaying(int position) {
         App.tapRow(search("lant").findViewById(R.id.Searchrecycler), 1);
         App.tapRow(App.opened(AlbumViewActivity.class).findViewById(R.id.albumRecycler), position);
-        NowPlaying nowPlaying = App.opened(NowPlaying.class);
+        ActivityController<NowPlaying> nowPlaying = Robolectric.buildActivity(NowPlaying.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         App.run(200);
         return nowPlaying;
     }
 
     @Test
     public void nowPlayingControlsActOnThePlayer() {
-        NowPlaying nowPlaying = nowPlaying(2);
+        NowPlaying nowPlaying = nowPlaying(2).get();
         nowPlaying.findViewById(R.id.btn_play_big_dialog).performClick();
         assertFalse(MusicMediaHelper.isMusicPlaying());
         nowPlaying.findViewById(R.id.btn_play_big_dialog).performClick();
@@ -140,8 +147,22 @@ public class SearchAlbumNowPlayingTest {
     }
 
     @Test
+    public void aSongThatCantBeReadShowsItsFailureInNowPlaying() {
+        // Spark's file can no longer be read.
+        String spark = new File("stubs/music/Tomas/Lanterns/Spark.wav").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(spark), new IOException("unreadable"));
+        NowPlaying nowPlaying = nowPlaying(1).get();
+        nowPlaying.findViewById(R.id.btn_next_album).performClick();
+        App.run(100);
+        ArrayList<View> shown = new ArrayList<>();
+        nowPlaying.getWindow().getDecorView().findViewsWithText(shown, "Something went wrong", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+    }
+
+    @Test
     public void theToolbarArrowClosesNowPlayingAndTheSongsPageFollowsThePlayerAgain() {
-        NowPlaying nowPlaying = nowPlaying(0);
+        ActivityController<NowPlaying> player = nowPlaying(0);
+        NowPlaying nowPlaying = player.get();
         Toolbar toolbar = nowPlaying.findViewById(R.id.tooldialog);
         assertEquals("Now Playing", toolbar.getTitle().toString());
         assertNotNull(toolbar.getNavigationIcon());
@@ -149,10 +170,42 @@ public class SearchAlbumNowPlayingTest {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
         assertTrue(nowPlaying.isFinishing());
+        // Once closed, Now Playing no longer follows the song.
+        player.pause().stop().destroy();
+        String progress = App.text(nowPlaying, R.id.progresstvDialog);
+        App.run(1500);
+        assertEquals(progress, App.text(nowPlaying, R.id.progresstvDialog));
         // Back on the Songs page, a tapped song reports to its sheet, not to the closed Now Playing.
         controller.restart().resume();
         App.tapRow(App.page(main, SongsFragment.class).getView().findViewById(R.id.SongsRecycler), 4);
         App.run(200);
         assertEquals("Spark.wav", App.text(main, R.id.songName));
+    }
+
+    @Test
+    public void aSearchedSongPlaysAlsoOnceTheSystemHasStoppedTheService() {
+        // As when the app gets no audio focus: the system destroys the service, and its player.
+        Device.service.onDestroy();
+        App.tapRow(search("glo").findViewById(R.id.Searchrecycler), 1);
+        App.run(200);
+        assertTrue(MusicMediaHelper.isMusicPlaying());
+    }
+
+    @Test
+    public void aSearchedSongTakingOverALoadingSongLeavesNextWorking() throws Exception {
+        App.tapRow(App.page(main, SongsFragment.class).getView().findViewById(R.id.SongsRecycler), 0);
+        App.run(200);
+        SearchActivity search = search("glo");
+        // The notification's next starts loading the next song, and a result is tapped before it is ready.
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(1).actions[2].actionIntent.send();
+        App.run(0);
+        App.tapRow(search.findViewById(R.id.Searchrecycler), 1);
+        App.run(200);
+        assertEquals("Glow", MusicMediaHelper.getCurrentSong().getSong());
+        controller.restart().resume();
+        main.findViewById(R.id.btn_next).performClick();
+        App.run(200);
+        assertEquals("Morning.wav", App.text(main, R.id.songName));
     }
 }

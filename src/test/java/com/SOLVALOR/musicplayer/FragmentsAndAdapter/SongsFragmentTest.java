@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,12 +23,15 @@ import com.SOLVALOR.musicplayer.R;
 import com.SOLVALOR.musicplayer.utils.MusicMediaHelper;
 import com.SOLVALOR.musicplayer.utils.PrefManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.Device;
 
@@ -108,12 +114,25 @@ public class SongsFragmentTest {
         open();
         play(4);
         assertEquals("Spark.wav", text(R.id.songName));
+        MediaPlayer spark = MusicMediaHelper.getMediaPlayer();
         view(R.id.btn_next).performClick();
         App.run(200);
         assertEquals("Evening.wav", text(R.id.songName));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(spark).getState());
         view(R.id.btn_prev).performClick();
         App.run(200);
         assertEquals("Spark.wav", text(R.id.songName));
+    }
+
+    @Test
+    public void aSongThatFailsWhileLoadingLetsTheNextTapPlay() {
+        open();
+        App.tapRow((RecyclerView) view(R.id.SongsRecycler), 0);
+        // The phone can't decode the file: its player reports an error instead of being prepared.
+        shadowOf(MusicMediaHelper.getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        play(1);
+        assertTrue(MusicMediaHelper.isMusicPlaying());
+        assertEquals("Morning.wav", text(R.id.songName));
     }
 
     @Test
@@ -157,6 +176,19 @@ public class SongsFragmentTest {
         view(R.id.btn_play_big).performClick();
         assertTrue(MusicMediaHelper.isMusicPlaying());
         assertEquals(path, MusicMediaHelper.getCurrentSong().getUrl());
+    }
+
+    @Test
+    public void withStorageDeniedTheListStaysEmpty() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        open();
+        // Dexter asks on its own screen, and the user denies.
+        DexterActivity ask = Robolectric.buildActivity(DexterActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        App.run(16);
+        assertEquals(0, ((RecyclerView) view(R.id.SongsRecycler)).getChildCount());
     }
 
     @Test

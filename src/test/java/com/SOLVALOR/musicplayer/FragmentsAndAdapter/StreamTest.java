@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,9 +28,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import stubs.Device;
 import stubs.StreamServer;
@@ -85,6 +92,17 @@ public class StreamTest {
     }
 
     @Test
+    public void answersThatComeAfterTheAppIsClosedAreLeftAlone() throws Exception {
+        // A server without its library answers each request with an error.
+        server = new StreamServer(new File(folder.getRoot(), "missing"));
+        ActivityController<MainActivity> controller = Device.launch();
+        ProgressBar spinner = controller.get().findViewById(R.id.streamprogress);
+        ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        controller.pause().stop().destroy();
+        assertTrue(Device.waitFor(() -> spinner.getVisibility() == View.INVISIBLE));
+    }
+
+    @Test
     public void imagesMergeByTitleIgnoringCaseAndTheLastMatchWins() throws Exception {
         for (String album : new String[]{"Fog", "Rain"}) Files.createDirectories(folder.getRoot().toPath().resolve(album));
         for (String image : new String[]{"RAIN.png", "rainbow.png", "sun.png"}) folder.newFile(image);
@@ -135,5 +153,12 @@ public class StreamTest {
         nowPlaying.findViewById(R.id.btn_prev_album).performClick();
         App.run(200);
         assertEquals("Storm", App.text(nowPlaying, R.id.tv_song_name));
+        // Drizzle can no longer be had from the server.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MusicMediaHelper.currentPlaylist.get(0).getUrl()), new IOException("gone"));
+        nowPlaying.findViewById(R.id.btn_next_album).performClick();
+        App.run(100);
+        ArrayList<View> shown = new ArrayList<>();
+        nowPlaying.getWindow().getDecorView().findViewsWithText(shown, "Somthing went wrong", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
     }
 }
