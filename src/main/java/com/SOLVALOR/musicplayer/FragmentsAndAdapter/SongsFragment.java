@@ -623,7 +623,9 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
 
     @Override
     public void NoPlayList() {
-        Toast.makeText(getContext(),"Please select a playlist",Toast.LENGTH_SHORT).show();
+        // The notification's buttons also work after the screen is closed, with no context left.
+        if (getContext() != null)
+            Toast.makeText(getContext(),"Please select a playlist",Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -127,6 +127,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void withTheAppClosedBeforeAnySongTheNotificationsNextDoesNothing() throws Exception {
+        Device.launch().pause().stop().destroy();
+        shadowOf(Device.service).getLastForegroundNotification().actions[2].actionIntent.send();
+        App.run(200);
+        assertFalse(MusicMediaHelper.isMusicPlaying());
+    }
+
+    @Test
     public void aRingingPhonePausesAndIdleResumes() {
         // The service listens for calls once a player exists, as it does after a song was played.
         String path = new File("stubs/music/Nora/Harbour/Evening.wav").getAbsolutePath();
