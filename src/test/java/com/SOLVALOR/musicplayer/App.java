@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import stubs.Device;
 
@@ -61,6 +62,13 @@ public class App {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         run(16);
         return activity;
+    }
+
+    /** The views on that screen that show the text. */
+    public static List<View> shown(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views;
     }
 
     public static String text(Activity activity, int id) {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import stubs.Device;
 
@@ -76,9 +74,7 @@ public class MainActivityTest {
         assertTrue(Device.service instanceof MusicMediaHelper);
         assertNotNull(shadowOf(Device.service).getLastForegroundNotification());
         assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("channel1"));
-        ArrayList<View> search = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(search, "Search", View.FIND_VIEWS_WITH_TEXT);
-        search.get(0).performClick();
+        App.shown(activity, "Search").get(0).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

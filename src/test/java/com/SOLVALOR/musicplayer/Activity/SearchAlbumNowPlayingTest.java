@@ -52,9 +52,7 @@ public class SearchAlbumNowPlayingTest {
     }
 
     private SearchActivity search(String text) {
-        ArrayList<View> item = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(item, "Search", View.FIND_VIEWS_WITH_TEXT);
-        item.get(0).performClick();
+        App.shown(main, "Search").get(0).performClick();
         // The Search screen covers the Songs page.
         controller.pause().stop();
         SearchActivity search = App.opened(SearchActivity.class);
@@ -154,9 +152,7 @@ public class SearchAlbumNowPlayingTest {
         NowPlaying nowPlaying = nowPlaying(1).get();
         nowPlaying.findViewById(R.id.btn_next_album).performClick();
         App.run(100);
-        ArrayList<View> shown = new ArrayList<>();
-        nowPlaying.getWindow().getDecorView().findViewsWithText(shown, "Something went wrong", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, shown.size());
+        assertEquals(1, App.shown(nowPlaying, "Something went wrong").size());
     }
 
     @Test

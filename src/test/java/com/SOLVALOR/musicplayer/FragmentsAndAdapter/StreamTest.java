@@ -36,7 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import stubs.Device;
 import stubs.StreamServer;
@@ -157,8 +156,6 @@ public class StreamTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(MusicMediaHelper.currentPlaylist.get(0).getUrl()), new IOException("gone"));
         nowPlaying.findViewById(R.id.btn_next_album).performClick();
         App.run(100);
-        ArrayList<View> shown = new ArrayList<>();
-        nowPlaying.getWindow().getDecorView().findViewsWithText(shown, "Somthing went wrong", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, shown.size());
+        assertEquals(1, App.shown(nowPlaying, "Somthing went wrong").size());
     }
 }
