@@ -72,15 +72,15 @@ public class NowPlaying extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_layout);
-        seekBar = (SeekBar) findViewById(R.id.songSeekdialog);
-        durationTv = (TextView) findViewById(R.id.durationtvDialog);
-        progressTv = (TextView) findViewById(R.id.progresstvDialog);
+        seekBar = findViewById(R.id.songSeekdialog);
+        durationTv = findViewById(R.id.durationtvDialog);
+        progressTv = findViewById(R.id.progresstvDialog);
         toolbar = findViewById(R.id.tooldialog);
         progressBar = findViewById(R.id.dialog_progress);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
-        disc = (ImageView) findViewById(R.id.imagecenterDialog);
+        disc = findViewById(R.id.imagecenterDialog);
         tv_artist_name = findViewById(R.id.tv_artist_name);
         tv_song_name = findViewById(R.id.tv_song_name);
 
@@ -96,7 +96,7 @@ public class NowPlaying extends AppCompatActivity {
         toolbar.setTitle("Now Playing");
         toolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
 
-        songPlayPauseBtnFooter = (ToggleButton) findViewById(R.id.btn_play_big_dialog);
+        songPlayPauseBtnFooter = findViewById(R.id.btn_play_big_dialog);
         repeat = findViewById(R.id.repeattoggledialog);
         repeat.setVisibility(View.VISIBLE);
 

@@ -45,7 +45,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         setContentView(R.layout.activity_search);
 
 
-        Searchrecycler = (RecyclerView) findViewById(R.id.Searchrecycler);
+        Searchrecycler = findViewById(R.id.Searchrecycler);
         adapter = new searchAdapter(searchList, this, getApplicationContext());
         Searchrecycler.setAdapter(adapter);
         getSupportActionBar().setHomeButtonEnabled(true);
