@@ -350,7 +350,7 @@ public class NowPlaying extends AppCompatActivity {
     private void triggerNotification(String name, String artistName) {
 
         notificationHelper.cancelCurrentNotification();
-        notificationHelper.createNotificationAndShow(2, this, name, artistName, getThumbnail(MusicMediaHelper.currentSongIndex), "previousSongIntent", "playStopSong", "nextSongIntent");
+        notificationHelper.createNotificationAndShow(2, this, name, artistName, getThumbnail(MusicMediaHelper.currentSongIndex), Constants.intentFlagPrevious, Constants.intentFlagPlayPause, Constants.intentFlagNext);
     }
 
     /**
@@ -383,7 +383,7 @@ public class NowPlaying extends AppCompatActivity {
 
         // This redraws the play/pause state of the notification with id 1.
         notificationHelper.playPauseToggleNotification(1, this
-                , MusicMediaHelper.isCurrentlyPlayed, "previousSongIntent", "playStopSong", "nextSongIntent");
+                , MusicMediaHelper.isCurrentlyPlayed, Constants.intentFlagPrevious, Constants.intentFlagPlayPause, Constants.intentFlagNext);
     }
 
 
@@ -557,7 +557,7 @@ public class NowPlaying extends AppCompatActivity {
     private void tiggerNotification(String name, String artistName) {
 
 
-        notificationHelper.createNotificationAndShow(1, this, name, artistName, basicUtils.getTheBitMapFromUrl(this, MusicMediaHelper.streamSongArtWorkUrl), "previousSongIntent", "playStopSong", "nextSongIntent");
+        notificationHelper.createNotificationAndShow(1, this, name, artistName, basicUtils.getTheBitMapFromUrl(this, MusicMediaHelper.streamSongArtWorkUrl), Constants.intentFlagPrevious, Constants.intentFlagPlayPause, Constants.intentFlagNext);
     }
 
 }

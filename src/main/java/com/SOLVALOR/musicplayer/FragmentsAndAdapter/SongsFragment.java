@@ -63,6 +63,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.SOLVALOR.musicplayer.utils.Constants.excessive;
+import static com.SOLVALOR.musicplayer.utils.Constants.intentFlagNext;
+import static com.SOLVALOR.musicplayer.utils.Constants.intentFlagPlayPause;
+import static com.SOLVALOR.musicplayer.utils.Constants.intentFlagPrevious;
 import static com.SOLVALOR.musicplayer.utils.Constants.tag;
 
 /**
@@ -473,7 +476,7 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
         Bitmap bitmap = getThumbnail(MusicMediaHelper.getCurrentSong());
         // Notification id 0 is also used by changeNotification, so both update the same
         // notification. The three action strings name the previous, play/pause and next intents.
-        notificationHelper.createNotificationAndShow(0, getContext(), title, message, bitmap, "previousSongIntent", "playStopSong", "nextSongIntent");
+        notificationHelper.createNotificationAndShow(0, getContext(), title, message, bitmap, intentFlagPrevious, intentFlagPlayPause, intentFlagNext);
     }
 
     private Bitmap getThumbnail(SongsModel model) {
@@ -566,7 +569,7 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
 
     private void changeNotification() {
         Log.d(tag, " we have currently played as " + MusicMediaHelper.isCurrentlyPlayed);
-        notificationHelper.playPauseToggleNotification(0, getContext(), MusicMediaHelper.isCurrentlyPlayed, "previousSongIntent", "playStopSong", "nextSongIntent");
+        notificationHelper.playPauseToggleNotification(0, getContext(), MusicMediaHelper.isCurrentlyPlayed, intentFlagPrevious, intentFlagPlayPause, intentFlagNext);
     }
 
     private float getWidth() {

@@ -6,7 +6,7 @@ public  class Constants {
     public static String excessive="excessive";
     public static int totalSongsPlayed =0 ;
     /**
-     * Intent notif Zone
+     * Actions of the notification buttons' broadcast intents
      */
     public static final String intentFlagNext="nextSongIntent";
     public static final String intentFlagPrevious="previousSongIntent";

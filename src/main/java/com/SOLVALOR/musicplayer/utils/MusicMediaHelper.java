@@ -167,11 +167,11 @@ public class MusicMediaHelper extends Service implements
 
             // constructing the buttons.
             builder.mActions.add(new NotificationCompat.Action(R.drawable.ic_skip_previous,"Previous",
-                    PendingIntent.getBroadcast(context,0,new Intent("previousSongIntent"),0)));
+                    PendingIntent.getBroadcast(context,0,new Intent(Constants.intentFlagPrevious),0)));
             builder.mActions.add(new NotificationCompat.Action(R.drawable.ic_play_arrow_black_24dp,"Pause",
-                    PendingIntent.getBroadcast(context,0,new Intent("playStopSong"),0)));
+                    PendingIntent.getBroadcast(context,0,new Intent(Constants.intentFlagPlayPause),0)));
             builder.mActions.add(new NotificationCompat.Action(R.drawable.ic_skip_next,"Next",
-                    PendingIntent.getBroadcast(context,0,new Intent("nextSongIntent"),0)));
+                    PendingIntent.getBroadcast(context,0,new Intent(Constants.intentFlagNext),0)));
 
 
         }
@@ -205,11 +205,11 @@ public class MusicMediaHelper extends Service implements
 
 
         // registering the notification
-        registerReceiver(mPreviousNotif, new IntentFilter("previousSongIntent"));
+        registerReceiver(mPreviousNotif, new IntentFilter(Constants.intentFlagPrevious));
         // These action strings must stay identical to the ones in the PendingIntents above, or the
         // buttons reach no receiver.
-        registerReceiver(mNextNotif, new IntentFilter("nextSongIntent"));
-        registerReceiver(playPauseNotificationReceiver, new IntentFilter("playStopSong"));
+        registerReceiver(mNextNotif, new IntentFilter(Constants.intentFlagNext));
+        registerReceiver(playPauseNotificationReceiver, new IntentFilter(Constants.intentFlagPlayPause));
         startForeground(1,notification);
 
     }
