@@ -94,7 +94,7 @@ public class NowPlaying extends AppCompatActivity {
 
         handler = new Handler();
         toolbar.setTitle("Now Playing");
-        toolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        toolbar.setTitleTextColor(Color.WHITE);
 
         songPlayPauseBtnFooter = findViewById(R.id.btn_play_big_dialog);
         repeat = findViewById(R.id.repeattoggledialog);

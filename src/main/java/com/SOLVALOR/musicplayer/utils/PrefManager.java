@@ -36,7 +36,7 @@ public class PrefManager {
     public static PrefManager getInstance(Context context){
         if(prefManager == null){
             prefManager = new PrefManager(context);
-            sharedPreferences = context.getSharedPreferences(PREF_NAME,0);
+            sharedPreferences = context.getSharedPreferences(PREF_NAME,Context.MODE_PRIVATE);
 
         }
 
