@@ -34,7 +34,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
     SearchView mSearchView;
     private RecyclerView Searchrecycler;
-    private com.SOLVALOR.musicplayer.FragmentsAndAdapter.searchAdapter adapter;
+    private searchAdapter adapter;
     private InputMethodManager mImm;
     private ArrayList<Object> searchList = new ArrayList<>();
 
@@ -149,7 +149,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     musicUri, mCursorCols,
 
 
-                    android.provider.MediaStore.Audio.Media.IS_MUSIC + " != 0 and "
+                    MediaStore.Audio.Media.IS_MUSIC + " != 0 and "
 
                             + MediaStore.Audio.Media.TITLE + " LIKE ?", new String[]{
                             "%" + newText + "%"

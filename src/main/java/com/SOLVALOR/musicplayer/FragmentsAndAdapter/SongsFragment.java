@@ -359,10 +359,8 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
         // The maximum is in milliseconds, the same unit as getMediaCurrentPosition. For example, a
         // 3:30 song gives 210000.
         seekBar.setMax(MusicMediaHelper.getMediaDuration());
-        String name = songsModel.getSong();
-        nameTv.setText(name);
-        String songArtistName = songsModel.getArtist();
-        ArtistnameTv.setText(songArtistName);
+        nameTv.setText(songsModel.getSong());
+        ArtistnameTv.setText(songsModel.getArtist());
         if(MusicMediaHelper.areWestreaming){
             Glide.with(getContext()).load(MusicMediaHelper.streamSongArtWorkUrl).centerCrop().placeholder(R.drawable.ic_music_player).into(disc);
         }else {

@@ -37,8 +37,7 @@ public class StreamAdapter extends RecyclerView.Adapter<StreamAdapter.itemholder
     @Override
     public itemholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album, parent, false);
-        itemholder h = new itemholder(view);
-        return h;
+        return new itemholder(view);
     }
 
     @Override

@@ -225,15 +225,11 @@ public class MusicMediaHelper extends Service implements
             return;
         MusicMediaHelper.isPlayedFromSongFragment = isPlayedFromSongFragment;
 
-        final int position = currentPosition;
-
         // Throws IndexOutOfBoundsException for an index outside the list; the next/previous
         // callers wrap the index first.
-        SongsModel songsModel = currentPlaylist.get(currentPosition);
+        final SongsModel currentSong = currentPlaylist.get(currentPosition);
 
-        final SongsModel currentSong = songsModel;
-
-        Log.d("url_is", songsModel.getUrl());
+        Log.d("url_is", currentSong.getUrl());
         // first stop the current song and then play the requested one.
         if(isMusicPlaying()) {
             // Stops the old instance before the field is pointed at a new player, so the old song
@@ -277,7 +273,7 @@ public class MusicMediaHelper extends Service implements
 
                         // Index and current song change only after a successful prepare. A load
                         // that never prepares leaves the previous song as current.
-                        currentSongIndex = position;
+                        currentSongIndex = currentPosition;
                         MusicMediaHelper.currentSong = currentSong;
                         // listener must have been set through attachAListener before any playback
                         // callback fires.

@@ -55,13 +55,8 @@ public class basicUtils {
 
     // returns the default app image; the url is not used
     public static Bitmap getTheBitMapFromUrl(Context context, String url) {
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_music_player);
-        return returnImage(bitmap);
+        return BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_music_player);
 
-    }
-
-    private static Bitmap returnImage(Bitmap bitmap) {
-        return bitmap;
     }
 
 }
