@@ -53,7 +53,7 @@ public class AlbumViewActivity extends AppCompatActivity {
         SongAdapter adapter = new SongAdapter(songListForAlbum, this);
         adapter.setOnItemclickListener(new SongAdapter.OnItemclick() {
             @Override
-            public void onItemclik(ConstraintLayout linearLayout, SongsModel model, View view, int position) {
+            public void onItemclik(ConstraintLayout row, SongsModel model, View view, int position) {
                 MusicMediaHelper.setPlayList(songListForAlbum, false);
                 Intent intent = new Intent(AlbumViewActivity.this, NowPlaying.class);
                 intent.putExtra("album_id", albumId);

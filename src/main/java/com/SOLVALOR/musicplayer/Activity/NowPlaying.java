@@ -169,11 +169,11 @@ public class NowPlaying extends AppCompatActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek the player. The once-a-second setProgress from
                 // changeSeekbar also fires this listener, and must not seek back into the song.
-                if (b) {
-                    MusicMediaHelper.seekSongToPosition(i);
+                if (fromUser) {
+                    MusicMediaHelper.seekSongToPosition(progress);
                 }
             }
 
@@ -360,17 +360,17 @@ public class NowPlaying extends AppCompatActivity {
     private Bitmap getThumbnail(int position) {
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        byte[] b;
+        byte[] art;
 
-        BitmapFactory.Options opt = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         mediaMetadataRetriever.setDataSource(this, Uri.fromFile(new File(AlbumViewActivity.songListForAlbum.get(position).getUrl())));
-        b = mediaMetadataRetriever.getEmbeddedPicture();
+        art = mediaMetadataRetriever.getEmbeddedPicture();
         try {
             mediaMetadataRetriever.release();
         } catch (IOException ignored) {
         }
-        if (b != null) {
-            return BitmapFactory.decodeByteArray(b, 0, b.length, opt);
+        if (art != null) {
+            return BitmapFactory.decodeByteArray(art, 0, art.length, options);
         } else {
             return BitmapFactory.decodeResource(getResources(), R.drawable.ic_music_player);
         }
@@ -457,7 +457,7 @@ public class NowPlaying extends AppCompatActivity {
                 animation.start();
                 // The notification gets "Unknown" as artist even though the view below shows the
                 // song's artist.
-                tiggerNotification(newSong.getSong(), "Unknown");
+                triggerStreamNotification(newSong.getSong(), "Unknown");
                 durationTv.setText(basicUtils.millisecondsToTime(mediaPlayer.getDuration()));
                 MusicMediaHelper.isCurrentlyPlayed = true;
                 // Unchecked means playing. This also fires the toggle listener, which resumes the
@@ -525,7 +525,7 @@ public class NowPlaying extends AppCompatActivity {
 
                         MusicMediaHelper.PauseTheSong();
                         songPlayPauseBtnFooter.setChecked(true);
-                        tiggerNotification(MusicMediaHelper.getCurrentSong().getSong(), MusicMediaHelper.getCurrentSong().getArtist());
+                        triggerStreamNotification(MusicMediaHelper.getCurrentSong().getSong(), MusicMediaHelper.getCurrentSong().getArtist());
 
                         changeNotification();
 
@@ -540,7 +540,7 @@ public class NowPlaying extends AppCompatActivity {
 
                         MusicMediaHelper.ResumeTheSong();
 
-                        tiggerNotification(MusicMediaHelper.getCurrentSong().getSong(), MusicMediaHelper.getCurrentSong().getArtist());
+                        triggerStreamNotification(MusicMediaHelper.getCurrentSong().getSong(), MusicMediaHelper.getCurrentSong().getArtist());
 
                         changeNotification();
 
@@ -554,7 +554,7 @@ public class NowPlaying extends AppCompatActivity {
      * Posts notification id 1 without cancelling first. Artwork is fetched from the stream's
      * artwork URL.
      */
-    private void tiggerNotification(String name, String artistName) {
+    private void triggerStreamNotification(String name, String artistName) {
 
 
         notificationHelper.createNotificationAndShow(1, this, name, artistName, basicUtils.getTheBitMapFromUrl(this, MusicMediaHelper.streamSongArtWorkUrl), Constants.intentFlagPrevious, Constants.intentFlagPlayPause, Constants.intentFlagNext);

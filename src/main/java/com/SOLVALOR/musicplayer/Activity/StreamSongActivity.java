@@ -56,7 +56,7 @@ public class StreamSongActivity extends AppCompatActivity {
                 SongAdapter adapter = new SongAdapter(songs, StreamSongActivity.this);
                 adapter.setOnItemclickListener(new SongAdapter.OnItemclick() {
                     @Override
-                    public void onItemclik(ConstraintLayout linearLayout, SongsModel model, View view, int position) {
+                    public void onItemclik(ConstraintLayout row, SongsModel model, View view, int position) {
                         MusicMediaHelper.setPlayList(songs, true);
                         Intent intent = new Intent(StreamSongActivity.this, NowPlaying.class);
                         intent.putExtra("stream_id", imgurl);

@@ -32,7 +32,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.songViewHolder
     }
 
     public interface OnItemclick {
-        void onItemclik(ConstraintLayout linearLayout, SongsModel model, View view, int position);
+        void onItemclik(ConstraintLayout row, SongsModel model, View view, int position);
     }
 
     public void setOnItemclickListener(OnItemclick listener) {

@@ -83,7 +83,7 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
     private RecyclerView recyclerView;
     private ImageButton btnPreviousSong;
     private ImageButton btnNextSong;
-    private ConstraintLayout linearLayout;
+    private ConstraintLayout bottomSheet;
     private ConstraintLayout cardheader;
     private CardView myCardView;
     ToggleButton tbUpDown;
@@ -173,13 +173,13 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
         nameTv = v.findViewById(R.id.songName);
         ArtistnameTv = v.findViewById(R.id.ArtistName);
 
-        linearLayout = v.findViewById(R.id.bottomSheet);
+        bottomSheet = v.findViewById(R.id.bottomSheet);
         tbUpDown = v.findViewById(R.id.toggleButton);
         songPlayPauseBtn = v.findViewById(R.id.btn_play_head);
         songPlayPauseBtnFooter = v.findViewById(R.id.btn_play_big);
         myCardView = v.findViewById(R.id.myCardView);
         // consumes clicks so they don't reach the views below the sheet
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        bottomSheet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -189,8 +189,8 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
         // Both play buttons use one rule: checked means paused. Both route to toogleButtonClicked.
         songPlayPauseBtnFooter.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                toogleButtonClicked(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                toogleButtonClicked(isChecked);
             }
         });
         if (songPlayPauseBtn.isChecked()) {
@@ -198,8 +198,8 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
         }
         songPlayPauseBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                toogleButtonClicked(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                toogleButtonClicked(isChecked);
             }
         });
         cardheader.setOnClickListener(new View.OnClickListener() {
@@ -210,11 +210,11 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
-        bottomSheetBehavior = BottomSheetBehavior.from(linearLayout);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         tbUpDown.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     bottomSheetOpened = true;
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }else{
@@ -254,7 +254,7 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
             }
 
             @Override
-            public void onSlide(@NonNull View view, float v) {
+            public void onSlide(@NonNull View view, float slideOffset) {
 
             }
         });
@@ -274,14 +274,14 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
         });
         adapter.setOnItemclickListener(new SongAdapter.OnItemclick() {
             @Override
-            public void onItemclik(ConstraintLayout linearLayout, SongsModel model, View view, int position) {
+            public void onItemclik(ConstraintLayout row, SongsModel model, View view, int position) {
                 // The global playlist is replaced only when compareTwoSongList reports a
                 // difference. Otherwise tapping another row keeps the current queue.
                 if (!basicUtils.compareTwoSongList(allSongsList,MusicMediaHelper.currentPlaylist)){
                     Log.d(tag,"setting a new playlist ");
                     MusicMediaHelper.setPlayList(allSongsList,false);
                 }
-                SongsFragment.this.linearLayout.setVisibility(View.VISIBLE);
+                bottomSheet.setVisibility(View.VISIBLE);
                 playTheSong(position);
                 }
 
@@ -290,11 +290,11 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // changeSeekbar's setProgress also lands here with fromUser false. Only drags
                 // seek, so the ticking bar does not seek in a loop.
                 if (fromUser)
-                    MusicMediaHelper.seekSongToPosition(i);
+                    MusicMediaHelper.seekSongToPosition(progress);
             }
 
             @Override
@@ -391,7 +391,7 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
         // A saved url of one character or less counts as no saved song, and the player sheet stays
         // hidden.
         if (songsModel.getUrl().length() <= 1) {
-            linearLayout.setVisibility(View.INVISIBLE);
+            bottomSheet.setVisibility(View.INVISIBLE);
             return;
         }
         MusicMediaHelper.SetTheLastSong(songsModel);
@@ -570,7 +570,7 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
         notificationHelper.playPauseToggleNotification(0, getContext(), MusicMediaHelper.isCurrentlyPlayed, intentFlagPrevious, intentFlagPlayPause, intentFlagNext);
     }
 
-    private float getWidth() {
+    private float getDensityDpi() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 

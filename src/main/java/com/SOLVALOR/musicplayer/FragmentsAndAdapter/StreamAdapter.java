@@ -49,7 +49,7 @@ public class StreamAdapter extends RecyclerView.Adapter<StreamAdapter.itemholder
                 .load(datalist.get(position).getUrl())
                 .centerCrop()
                 .placeholder(R.drawable.ic_music_player)
-                .into(holder.iv_category);
+                .into(holder.iv_thumbnail);
         Log.d(Constants.tag,"image url is "+datalist.get(position).getUrl());
 
     }
@@ -61,12 +61,12 @@ public class StreamAdapter extends RecyclerView.Adapter<StreamAdapter.itemholder
 
     public class itemholder extends RecyclerView.ViewHolder {
         TextView namesongTv;
-        ImageView iv_category;
+        ImageView iv_thumbnail;
         CardView cardView;
         public itemholder(@NonNull View itemView) {
             super(itemView);
             namesongTv = itemView.findViewById(R.id.albumName);
-            iv_category = itemView.findViewById(R.id.albumThumbnail);
+            iv_thumbnail = itemView.findViewById(R.id.albumThumbnail);
             cardView = itemView.findViewById(R.id.albumCard);
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override

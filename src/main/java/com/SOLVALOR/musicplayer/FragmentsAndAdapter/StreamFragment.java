@@ -34,7 +34,7 @@ import retrofit2.Response;
 public class StreamFragment extends Fragment implements fragmentLifecycle {
     StreamAdapter streamAdapter;
     RecyclerView recyclerView;
-    ProgressBar progressDoalog;
+    ProgressBar progressBar;
     List<StreamModel> list = new ArrayList<>();
     List<StreamImgModel> imageList = new ArrayList<>();
 
@@ -50,7 +50,7 @@ public class StreamFragment extends Fragment implements fragmentLifecycle {
         Log.d(Constants.tag, " onCreateView of stream fragment ");
         View view = inflater.inflate(R.layout.fragment_stream, container, false);
         recyclerView = view.findViewById(R.id.streamrecycler);
-        progressDoalog = view.findViewById(R.id.streamprogress);
+        progressBar = view.findViewById(R.id.streamprogress);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         return view;
     }
@@ -86,7 +86,7 @@ public class StreamFragment extends Fragment implements fragmentLifecycle {
                     combineTwoList();
                     Log.d(Constants.tagStream, " list is  " + list);
                 } else {
-                    progressDoalog.setVisibility(View.INVISIBLE);
+                    progressBar.setVisibility(View.INVISIBLE);
                     // Once the fragment is gone there is no screen left to tell.
                     if (getContext() != null)
                         Toast.makeText(getContext(), "issue in title " + response.code(), Toast.LENGTH_SHORT).show();
@@ -97,7 +97,7 @@ public class StreamFragment extends Fragment implements fragmentLifecycle {
             public void onFailure(Call<List<StreamModel>> call, Throwable t) {
                 // On failure the spinner is hidden and the grid keeps whatever adapter it already
                 // had. The toast needs the fragment still attached.
-                progressDoalog.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 if (getActivity() != null)
                     Toast.makeText(getActivity(), "Something went wrong...Please try later!", Toast.LENGTH_SHORT).show();
             }
@@ -114,7 +114,7 @@ public class StreamFragment extends Fragment implements fragmentLifecycle {
                     combineTwoList();
                     Log.d(Constants.tagStream, " image list is  " + imageList);
                 } else {
-                    progressDoalog.setVisibility(View.INVISIBLE);
+                    progressBar.setVisibility(View.INVISIBLE);
                     if (getContext() != null)
                         Toast.makeText(getContext(), "issue in image " + response.code(), Toast.LENGTH_SHORT).show();
                 }
@@ -122,7 +122,7 @@ public class StreamFragment extends Fragment implements fragmentLifecycle {
 
             @Override
             public void onFailure(Call<List<StreamImgModel>> call, Throwable t) {
-                progressDoalog.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 if (getActivity() != null)
                     Toast.makeText(getActivity(), "Something went wrong...Please try later!", Toast.LENGTH_SHORT).show();
             }
@@ -137,13 +137,13 @@ public class StreamFragment extends Fragment implements fragmentLifecycle {
      */
     private void combineTwoList() {
         if(list.size()!=0&&imageList.size()!=0) {
-            progressDoalog.setVisibility(View.INVISIBLE);
-            for (StreamModel obj1 : list) {
-                Log.d(Constants.tagStream, " image is  " + obj1.getTitle());
-                for (StreamImgModel obj2 : imageList) {
-                    if (obj2.getUrl().toLowerCase().contains(obj1.getTitle().toLowerCase())) {
-                        Log.d(Constants.tagStream, " image is  " + obj2.getUrl());
-                        obj1.setUrl(obj2.getUrl());
+            progressBar.setVisibility(View.INVISIBLE);
+            for (StreamModel stream : list) {
+                Log.d(Constants.tagStream, " image is  " + stream.getTitle());
+                for (StreamImgModel image : imageList) {
+                    if (image.getUrl().toLowerCase().contains(stream.getTitle().toLowerCase())) {
+                        Log.d(Constants.tagStream, " image is  " + image.getUrl());
+                        stream.setUrl(image.getUrl());
                     }
                 }
             }

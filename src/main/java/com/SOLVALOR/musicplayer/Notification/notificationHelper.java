@@ -53,9 +53,9 @@ public class notificationHelper {
         // The session of the notification being replaced is released first.
         if (mediaSessionCompat != null) mediaSessionCompat.release();
         mediaSessionCompat = new MediaSessionCompat(NotifContext, "tag");
-        Intent intentCyclewalk = new Intent(NotifContext, MainActivity.class);
+        Intent mainActivityIntent = new Intent(NotifContext, MainActivity.class);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(NotifContext, 0, intentCyclewalk, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(NotifContext, 0, mainActivityIntent, 0);
         // The builder is shared, so its actions are cleared first; otherwise each call would
         // append three more buttons.
         builder.mActions = new ArrayList<>();
@@ -90,7 +90,7 @@ public class notificationHelper {
         notificationManager.cancel(1);
     }
 
-    public static void playPauseToggleNotification(int position, Context ctx, boolean isPlaying, String IntentFlagPrevious, String IntentFlagPlayPause, String IntentFlagNext) {
+    public static void playPauseToggleNotification(int notificationId, Context ctx, boolean isPlaying, String IntentFlagPrevious, String IntentFlagPlayPause, String IntentFlagNext) {
 
         // Actions are rebuilt in the same order as in createNotificationAndShow, so the compact
         // view indexes still match.

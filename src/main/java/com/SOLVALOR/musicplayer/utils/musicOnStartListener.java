@@ -10,6 +10,6 @@ public interface musicOnStartListener {
     void OnMusicPreparedCallBack(MediaPlayer mp);
     void OnMusicCompletionCallBack(MediaPlayer mp);
     void onMusicLoadFailedCallBack();
-    void notificationUpdateCallBack(String lastSongUrls);
+    void notificationUpdateCallBack(String action);
     void NoPlayList();
 }
