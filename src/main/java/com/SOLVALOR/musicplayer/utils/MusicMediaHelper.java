@@ -236,9 +236,10 @@ public class MusicMediaHelper extends Service implements
             // doesn't keep sounding. It is then released.
             mediaPlayer.stop();
         }
-        if(mediaPlayer != null)
+        if(mediaPlayer != null) {
             mediaPlayer.release();
-            mediaPlayer = new MediaPlayer();
+        }
+        mediaPlayer = new MediaPlayer();
 
         // now playing the next song by setting the path accordingly.
 
