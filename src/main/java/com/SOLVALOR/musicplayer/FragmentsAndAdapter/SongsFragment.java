@@ -59,6 +59,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -490,6 +491,10 @@ public class SongsFragment extends Fragment implements musicOnStartListener, fra
             return basicUtils.getTheBitMapFromUrl(getContext(), MusicMediaHelper.streamSongArtWorkUrl);
         mediaMetadataRetriever.setDataSource(getContext(), Uri.fromFile(new File(model.getUrl())));
         byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException ignored) {
+        }
         Bitmap bitmap = null;
         // A file without embedded art falls back to the app's player icon.
         if (art != null)
