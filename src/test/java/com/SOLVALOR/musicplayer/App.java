@@ -19,6 +19,7 @@ import com.SOLVALOR.musicplayer.utils.PrefManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,22 +30,21 @@ import stubs.Device;
 public class App {
     public static void fresh() throws Exception {
         PrefManager.prefManager = null;
-        for (String field : new String[]{"mediaPlayer", "currentSong"}) {
-            java.lang.reflect.Field f = MusicMediaHelper.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        java.lang.reflect.Field loading = MusicMediaHelper.class.getDeclaredField("areWeLoadingASong");
-        loading.setAccessible(true);
-        loading.set(null, false);
+        setStatic(MusicMediaHelper.class, "mediaPlayer", null);
+        setStatic(MusicMediaHelper.class, "currentSong", null);
+        setStatic(MusicMediaHelper.class, "areWeLoadingASong", false);
         // The process-wide snackbar queue, as on a fresh start: no snackbar is showing.
-        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-        snackbars.setAccessible(true);
-        snackbars.set(null, null);
+        setStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         MusicMediaHelper.currentPlaylist = new ArrayList<>();
         MusicMediaHelper.currentSongIndex = 0;
         MusicMediaHelper.areWestreaming = false;
         Device.install();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** The pager's page of that type. */
